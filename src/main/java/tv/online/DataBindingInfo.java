@@ -1,0 +1,4 @@
+package tv.online;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,5 @@
+package tv.online.ad.banners;
+
+public interface ChannelBannerListener {
+    public void showingDone();
+}

@@ -1,0 +1,6 @@
+package tv.online.api
+
+data class RequestUpdateInfo(
+    val download_url: String,
+    val version_code: Int
+)

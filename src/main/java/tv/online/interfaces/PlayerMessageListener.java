@@ -1,0 +1,7 @@
+package tv.online.interfaces;
+
+public interface PlayerMessageListener {
+    void signalStartChannel();
+    void sourceLost();
+
+}

@@ -1,0 +1,6 @@
+package tv.online.interfaces;
+
+public interface TabListener {
+    void tab();
+    void doubleTab();
+}

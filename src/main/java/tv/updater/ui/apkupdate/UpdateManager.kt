@@ -1,0 +1,8 @@
+package tv.updater.ui.apkupdate
+
+interface UpdateManager {
+    fun closeApp()
+    fun updateAPK(path: String)
+    fun checkWritePermission()
+    fun showSetting()
+}
