@@ -62,14 +62,14 @@ class UpdateFragment : Fragment(), UpdateView {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setView(this)
+        mViewModel.view = this
         mViewModel.onStart()
     }
 
     override fun onStop() {
         super.onStop()
         mViewModel.onStop()
-        mViewModel.setView(null)
+        mViewModel.view = null
     }
 
     /**

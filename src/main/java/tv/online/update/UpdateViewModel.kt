@@ -38,7 +38,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
         statusMessage.value = OceanApp.instance.getString(R.string.check_)
         errorMessage.value = ""
         checker.start()
-        checker.setListener(object : UpdateChecker.Events {
+        checker.listener = object : UpdateChecker.Events {
             override fun onNewVersion(url: String) {
                 fileUrl = url
                 Timber.e("туц гзвфеу ;${hasUpdaterApp()}  permission ${hasInstallPermission()}")
@@ -62,7 +62,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
             override fun onLatestVersion() {
                 view?.onLatestVersion()
             }
-        })
+        }
     }
 
     fun restart(){

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import tv.updater.BR;
 import tv.updater.DatabindingKt;
 import tv.updater.R;
-import tv.updater.generated.callback.OnClickListener;
+import tv.online.generated.callback.OnClickListener;
 
 public class ApkUpdateFragmentBindingImpl extends ApkUpdateFragmentBinding implements OnClickListener.Listener {
 
