@@ -12,6 +12,8 @@ import okhttp3.ResponseBody
 import tv.online.OceanApp
 import tv.online.OkeanSettings
 import tv.online.PlayerVars
+import tv.online.utils.Bus.BusEvents
+import tv.online.utils.Bus.RxBus
 import tv.online.utils.SystemInfo
 
 class Repository {
@@ -56,9 +58,11 @@ class Repository {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 if (it is SocketException || it is SocketTimeoutException || it is UnknownHostException) {
+                    RxBus.publish(BusEvents.ConnectionError)
                 }
             }
             .doOnNext {
+                RxBus.publish(BusEvents.ConnectionSuccess)
             }
 
 

@@ -615,6 +615,7 @@ public class PlaylistItemManager implements ChannelManager {
 			program.setStartTimeText(DateFormat.format("kk:mm", new Long(jsonProgram.optLong(0) * 1000)).toString());
 			program.setStopTime(jsonProgram.optLong(1));
 			program.setStopTimeText(DateFormat.format("kk:mm", new Long(jsonProgram.optLong(1) * 1000)).toString());
+			program.setForbidden(jsonProgram.optString(3).equals("upd_inactive"));
 			programs.add(program);
 		}
 		return programs;
