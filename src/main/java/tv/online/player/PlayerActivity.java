@@ -231,7 +231,8 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
                 enterButtonDownRepeat = 0;
                 return true;
             }
-            enterButtonDownRepeat = 0;
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                enterButtonDownRepeat = 0;
         }
 
         if (event.getKeyCode() == 23 || event.getKeyCode() == 66) {

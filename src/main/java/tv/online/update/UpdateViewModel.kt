@@ -37,7 +37,6 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
         disposable = CompositeDisposable()
         statusMessage.value = OceanApp.instance.getString(R.string.check_)
         errorMessage.value = ""
-        checker.start()
         checker.listener = object : UpdateChecker.Events {
             override fun onNewVersion(url: String) {
                 fileUrl = url
@@ -63,6 +62,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
                 view?.onLatestVersion()
             }
         }
+        checker.start()
     }
 
     fun restart(){

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
         StandInService.start();
     }
 
@@ -66,7 +70,15 @@ public class MainActivityTest {
 
     @Test
     public void updateCheckOfTheLatestVersionLeadsToLogin() {
-        MainActivity activity = start(new Intent());
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        Intent launcher = OceanApp.instance.getPackageManager().getLaunchIntentForPackage("tv.online");
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        MainActivity activity = start(launcher);
+        assertTrue(shows(activity.findViewById(R.id.loadingView)));
+        assertEquals(activity.getString(R.string.check_), text(activity.findViewById(R.id.info_text)));
+        RxJavaPlugins.reset();
+        network.triggerActions();
         waitFor("login screen", () -> activity.findViewById(R.id.loginFormOk) != null);
         assertTrue(service.requests.contains("POST tv-service.example /update.json"));
     }
@@ -81,6 +93,8 @@ public class MainActivityTest {
 
         service = restart();
         activity.findViewById(R.id.restart_button).performClick();
+        assertTrue(shows(activity.findViewById(R.id.loadingView)));
+        assertFalse(shows(activity.findViewById(R.id.text)));
         waitFor("login screen", () -> activity.findViewById(R.id.loginFormOk) != null);
     }
 

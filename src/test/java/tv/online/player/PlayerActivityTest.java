@@ -12,6 +12,8 @@ import static tv.online.Host.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -174,8 +176,14 @@ public class PlayerActivityTest extends PlayerTestBase {
         startPlaying(1011);
         assertTrue(row(1).isPreffered());
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        key(KeyEvent.KEYCODE_BOOKMARK);
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 21));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertFalse(row(1).isPreffered());
+        row(2).getView().findViewById(R.id.star).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(row(2).isPreffered());
+        assertEquals("103,", activity.getSharedPreferences("UserInfo", 0).getString("StarList", ""));
+        row(2).clickStar();
         assertFalse(activity.getSharedPreferences("UserInfo", 0).contains("StarList"));
     }
 
@@ -269,6 +277,17 @@ public class PlayerActivityTest extends PlayerTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shows(mark));
         RxBus.INSTANCE.publish(BusEvents.ConnectionSuccess.INSTANCE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shows(mark));
+
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shows(mark));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(shows(mark));
 
