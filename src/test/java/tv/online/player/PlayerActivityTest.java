@@ -239,6 +239,8 @@ public class PlayerActivityTest extends PlayerTestBase {
         assertEquals(0, requests("GET tv-service.example /stream/1041"));
         assertTrue(text(view(R.id.rootProgramName)), text(view(R.id.rootProgramName)).contains("Adult film"));
         assertTrue(text(view(R.id.futurePrograms)).contains("Cartoons"));
+        // the program guide's timer looks at the programs every 10 s
+        waitFor("next program", 35000, () -> requests("GET tv-service.example /stream/1041") == 1);
         waitPlaying(1041, 1);
         assertTrue(text(view(R.id.rootProgramName)).contains("Cartoons"));
     }
