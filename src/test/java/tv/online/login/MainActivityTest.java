@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.online.OceanApp;
@@ -164,6 +165,18 @@ public class MainActivityTest {
         service.stop();
         login(activity, "demo", "demo");
         waitFor("internet error", () -> text(status).equals(activity.getString(R.string.error_internet_connection)));
+    }
+
+    @Test
+    public void soundpadModelLogsInThroughTheMiniLogin() {
+        ShadowBuild.setModel("soundpad");
+        MainActivity activity = startToLogin(new Intent());
+        assertTrue(shows(activity.findViewById(R.id.lin1)));
+        login(activity, "demo", "");
+        assertEquals("Password is empty", text(activity.findViewById(R.id.userInfoStatus)));
+        login(activity, "demo", "demo");
+        waitFor("player", activity::isFinishing);
+        assertEquals("5f2b9c1e7a3d4f60", settings.getUserHas());
     }
 
     @Test
