@@ -29,6 +29,7 @@ import tv.online.R;
 import tv.online.login.MainActivity;
 import tv.online.utils.Bus.BusEvents;
 import tv.online.utils.Bus.RxBus;
+import tv.stub.StandInService;
 
 public class PlayerActivityTest extends PlayerTestBase {
 
@@ -85,7 +86,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         service.stop();
         startPlayer();
         Thread.sleep(1000);
-        service = tv.stub.StandInService.start();
+        service = StandInService.start();
         assertEquals(0, list().getCount());
         waitFor("playlist retried", () -> list().getCount() == 4);
     }

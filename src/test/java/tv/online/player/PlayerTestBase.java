@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,15 +73,9 @@ public abstract class PlayerTestBase {
     }
 
     protected int requests(String request) {
-        int count = 0;
         synchronized (service.requests) {
-            for (String r : service.requests) {
-                if (r.equals(request)) {
-                    count++;
-                }
-            }
+            return Collections.frequency(service.requests, request);
         }
-        return count;
     }
 
     /** Waits for the given stream's n-th request and for the player to report playing. */
