@@ -70,7 +70,9 @@ static void *receive(void *arg) {
     int fd = socket(AF_INET, SOCK_STREAM, 0);
     struct sockaddr_in address = {.sin_family = AF_INET, .sin_port = htons(job->port)};
     inet_pton(AF_INET, job->ip, &address.sin_addr);
-    r->fd = fd;
+    pthread_mutex_lock(&lock);
+    if (job->generation == r->generation) r->fd = fd;
+    pthread_mutex_unlock(&lock);
     int data = 0, body = 0;
     if (connect(fd, (struct sockaddr *) &address, sizeof address) == 0) {
         char buf[4096];
@@ -98,7 +100,11 @@ static void *receive(void *arg) {
             }
         }
     }
+    /* the number is forgotten before it is freed, so stopReading never shuts down a socket not its own */
+    pthread_mutex_lock(&lock);
+    if (r->fd == fd) r->fd = -1;
     close(fd);
+    pthread_mutex_unlock(&lock);
     if (job->generation == r->generation) report(env, job, SOURCE_LOST_STATE);
     free(job);
     (*vm)->DetachCurrentThread(vm);

@@ -227,6 +227,9 @@ public class PlayerActivityTest extends PlayerTestBase {
         service.setStreamDown(1011, false);
         waitFor("reconnected", () -> !shows(view(R.id.sourcelostlayout)));
         waitPlaying(1011, 3);
+        // the ended readings leave the service's sockets alone
+        row(1).click();
+        waitPlaying(1021, 1);
     }
 
     @Test
