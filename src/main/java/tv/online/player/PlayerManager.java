@@ -821,9 +821,8 @@ public class PlayerManager implements MediaPlayerManager {
 
 
     private void startAdVideo(String url, int idle) {
-        if (videoAd.playAd(url, idle)) {
-            videoSurface.setVisibility(View.GONE);
-        }else{
+        videoSurface.setVisibility(View.GONE);
+        if (!videoAd.playAd(url, idle)) {
             videoSurface.setVisibility(View.VISIBLE);
             playNow();
         }

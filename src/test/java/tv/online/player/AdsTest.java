@@ -115,5 +115,6 @@ public class AdsTest extends PlayerTestBase {
         bannerOnCheck(101, "video", "{\"url\": \"/missing.mp4\", \"idle\": \"1\"}");
         startPlaying(1011);
         assertFalse(shows(activity.findViewById(R.id.video_surface_ad)));
+        assertTrue(shows(activity.findViewById(R.id.video_surface)));
     }
 }
