@@ -133,7 +133,7 @@ class UpdateFragment : Fragment(), UpdateView {
     }
 
     override fun startStandartUpdate(url: String) {
-        ApkUpdateActivity.startUpdate(activity!!, url, "HomeActivity")
+        ApkUpdateActivity.startUpdate(activity!!, url, "login.MainActivity")
         activity?.finish()
     }
 
