@@ -41,6 +41,7 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void playlistLoadsGroupsChannelsAndPlaysTheFirstChannel() {
         startPlaying(1011);
         assertEquals(4, list().getCount());
+        assertTrue(shows(view(R.id.group_switch)) && shows(view(R.id.programLayout)) && !shows(view(R.id.mini_menu)));
         assertEquals(101, settings.getOldChannel());
         assertEquals("1", text(view(R.id.curentChannelNumber)));
         assertTrue(text(view(R.id.rootProgramName)).contains("Morning news"));

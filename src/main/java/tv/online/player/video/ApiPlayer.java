@@ -214,13 +214,13 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
         isPlay = true;
         isLateStart = false;
         threadStarted = false;
-        paramThread.loadDataFromUrl(audioUrl);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressConnect.setVisibility(View.VISIBLE);
             }
         });
+        paramThread.loadDataFromUrl(audioUrl);
         return true;
     }
 
