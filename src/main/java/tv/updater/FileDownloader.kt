@@ -36,10 +36,13 @@ class FileDownloader {
         try {
             with(URL(urlString)) {
                 (openConnection() as HttpURLConnection).apply {
-                    if (responseCode != 200) return "No file to download. Server replied HTTP code: $responseCode"
+                    if (responseCode != 200) {
+                        disconnect()
+                        return "No file to download. Server replied HTTP code: $responseCode"
+                    }
                     val fileSize = contentLength
                     val input = inputStream
-                    val output = FileOutputStream(savePath)
+                    val output = try { FileOutputStream(savePath) } catch (e: IOException) { input.close(); disconnect(); throw e }
 
                     val data = ByteArray(4096)
                     var total = 0
@@ -49,7 +52,7 @@ class FileDownloader {
                             output.write(data, 0, count)
                             total += count
                             withContext(Dispatchers.Main) {
-                                progress((total.toFloat()/fileSize*100).toInt())
+                                progress(if (fileSize > 0) (total.toFloat()/fileSize*100).toInt() else 0)
                             }
                         }
                     }
@@ -59,8 +62,8 @@ class FileDownloader {
                     finally {
                         output.close()
                         input.close()
+                        disconnect()
                     }
-                    disconnect()
 
                     return ""
                 }

@@ -29,16 +29,21 @@ import tv.stub.StandInService;
 public class ApkUpdateActivityTest {
     private StandInService service;
     private ApkUpdateActivity activity;
+    private ActivityController<ApkUpdateActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         service = StandInService.start();
+        // FileProvider keeps the first test's folders for the process; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private ApkUpdateActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkUpdateActivity.class)
                 .putExtra("download_url", url).putExtra("start_activity", "HomeActivity");
-        ActivityController<ApkUpdateActivity> controller = Robolectric.buildActivity(ApkUpdateActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(ApkUpdateActivity.class, intent).setup();
         activity = controller.get();
         return activity;
     }
@@ -61,7 +66,7 @@ public class ApkUpdateActivityTest {
     @Test
     public void downloadsTheApkAndInstallsItThroughTheFileProvider() {
         grantWrite();
-        start("http://updates.example/okeantv.apk");
+        start("https://updates.example/okeantv.apk");
         waitFor("install", activity::isFinishing);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
@@ -72,9 +77,25 @@ public class ApkUpdateActivityTest {
     }
 
     @Test
+    public void aDownloadThatEndsWhileTheScreenIsStoppedInstallsWhenItStartsAgain() throws Exception {
+        grantWrite();
+        start("https://tv-service.example/stream/1011");
+        waitFor("download", () -> service.requests.contains("GET tv-service.example /stream/1011"));
+        controller.pause().stop();
+        service.setStreamDown(1011, true);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the download's end", () -> System.currentTimeMillis() > end);
+        assertFalse(activity.isFinishing());
+
+        controller.start().resume();
+        waitFor("install", activity::isFinishing);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void downloadErrorOffersRestartAndExit() throws Exception {
         grantWrite();
-        start("http://updates.example/missing.apk");
+        start("https://updates.example/missing.apk");
         waitFor("error", () -> shows(button("Restart")));
         assertTrue(shows(button("Exit")));
         assertTrue(text(((ViewGroup) activity.findViewById(R.id.linearLayout)).getChildAt(1)).contains("404"));
@@ -88,7 +109,7 @@ public class ApkUpdateActivityTest {
 
     @Test
     public void withoutWritePermissionTheExplanationAsksForIt() {
-        start("http://updates.example/missing.apk");
+        start("https://updates.example/missing.apk");
         assertTrue(shows(button("Continue")));
         assertTrue(shows(button("Exit")));
         assertFalse(service.requests.contains("GET updates.example /missing.apk"));
@@ -116,7 +137,7 @@ public class ApkUpdateActivityTest {
 
     @Test
     public void exitAndBackStopTheDownloadAndClose() {
-        start("http://updates.example/okeantv.apk");
+        start("https://updates.example/okeantv.apk");
         button("Exit").performClick();
         assertTrue(activity.isFinishing());
 

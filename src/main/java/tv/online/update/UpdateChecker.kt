@@ -53,7 +53,7 @@ class UpdateChecker {
             override fun accept(info: RequestUpdateInfo) {
                 listener?.onStartUpdate(false)
 
-                checkUpdate(info.version_code, "http://updates.example" + info.download_url, now)
+                checkUpdate(info.version_code, "https://updates.example" + info.download_url, now)
             }
         }, object : Consumer<Throwable> {
             override fun accept(e: Throwable) {

@@ -107,7 +107,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
             val externalCacheDir = OceanApp.instance.externalCacheDir
             val file = File(externalCacheDir, "updater.apk")
             file.outputStream().use { fileOut ->
-                responce.byteStream().copyTo(fileOut)
+                responce.use { it.byteStream().copyTo(fileOut) }
             }
             installFileFromCmd(file.toString())
             return@fromCallable file.delete()
@@ -146,7 +146,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
     }
 
     override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
-        progress.postValue(((bytesRead.toFloat() / contentLength.toFloat()) * 100).toInt())
+        progress.postValue(if (contentLength > 0) ((bytesRead.toFloat() / contentLength.toFloat()) * 100).toInt() else 0)
     }
 
     fun hasUpdaterApp() : Boolean {

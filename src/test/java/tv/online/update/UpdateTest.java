@@ -56,7 +56,7 @@ public class UpdateTest extends PlayerTestBase {
         Intent intent = next(activity);
         assertEquals("tv.updater.action.INSTALL", intent.getAction());
         assertEquals("tv.updater.MainActivity", intent.getComponent().getClassName());
-        assertEquals("http://updates.example/okeantv.apk", intent.getStringExtra("tv.updater.extra.EXTRA_URL"));
+        assertEquals("https://updates.example/okeantv.apk", intent.getStringExtra("tv.updater.extra.EXTRA_URL"));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class UpdateTest extends PlayerTestBase {
         waitFor("built-in update", activity::isFinishing);
         Intent intent = next(activity);
         assertEquals(ApkUpdateActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://updates.example/okeantv.apk", intent.getStringExtra("download_url"));
+        assertEquals("https://updates.example/okeantv.apk", intent.getStringExtra("download_url"));
         assertFalse(service.requests.contains("GET tv-service.example /updater.apk"));
     }
 

@@ -92,6 +92,9 @@ class ApkUpdateFragment : Fragment(), UpdateManager {
         Log.e("update_fragment", "onStart")
         viewModel.updateManager = this
 
+        if (viewModel.isDownloaded) {
+            updateAPK(viewModel.savePath)
+        }
 
         if (viewModel.isFirstStart) {
             viewModel.isFirstStart = false

@@ -85,7 +85,8 @@ class ApkUpdateViewModel : ViewModel() {
         downloadJob = downloader.startDownloadFile(downloadurl, savePath,
             {
                 run {
-                    updateManager?.updateAPK(savePath)
+                    // a screen that is stopped installs it when it starts again
+                    updateManager?.updateAPK(savePath) ?: run { isDownloaded = true }
                 }
             },
             { error ->
@@ -102,6 +103,10 @@ class ApkUpdateViewModel : ViewModel() {
     }
 
     fun stopDownloadApk(){
+        downloadJob?.cancel()
+    }
+
+    override fun onCleared() {
         downloadJob?.cancel()
     }
 
@@ -135,4 +140,5 @@ class ApkUpdateViewModel : ViewModel() {
         value = false
     }
     var isFirstStart: Boolean = true
+    var isDownloaded: Boolean = false
 }
