@@ -1,6 +1,7 @@
 package tv.online;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -77,14 +78,14 @@ public class MessageManager {
         }
 
         bigMessage.setText(id);
-        bigMessage.setTextSize(textSizeDp * density);
+        bigMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp * density);
         sourcelostlayout.setVisibility(View.VISIBLE);
         reconnetMessage.setText("");
     }
 
     public void showBigMessage(String text, int textSizeDp){
         bigMessage.setText(text);
-        bigMessage.setTextSize(textSizeDp * density);
+        bigMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp * density);
         sourcelostlayout.setVisibility(View.VISIBLE);
         reconnetMessage.setText("");
     }

@@ -89,6 +89,7 @@ public class ManualTimeBannerManager {
                                         while ((line = rd.readLine()) != null) {
                                             response.append(line);
                                         }
+                                        rd.close();
                                         String body = response.toString();
                                         try {
                                             // создать json

@@ -81,7 +81,7 @@ public class SettingsDialog extends CustomDialog {
                             settings.setNewParentPass(pin);
                             parentControlCheckBox.setChecked(true);
                             enableParentControl(true);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();

@@ -153,6 +153,15 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 
     }
 
+    @Override
+    protected void onCancelled(String result) {
+        try {
+            mProgressDialog.dismiss();
+        } catch (Exception e){
+
+        }
+    }
+
     public void removeFilesBeforeLoad(String _tempDir, String _removeFile){
         tempDir = _tempDir;
         removeFile = _removeFile;

@@ -2,6 +2,8 @@ package tv.online.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.online.Host.advance;
@@ -31,9 +33,14 @@ public class AdsTest extends PlayerTestBase {
 
     /** The host's part: the WebView reports the banner page loaded. */
     private WebView loaded(int id) {
+        return loaded(id, null);
+    }
+
+    private WebView loaded(int id, String url) {
         WebView view = activity.findViewById(id);
-        waitFor("banner page", () -> shadowOf(view).getLastLoadDataWithBaseURL() != null
-                || shadowOf(view).getLastLoadData() != null);
+        waitFor("banner page", () -> url == null ? shadowOf(view).getLastLoadDataWithBaseURL() != null
+                || shadowOf(view).getLastLoadData() != null
+                : shadowOf(view).getLastLoadData() != null && shadowOf(view).getLastLoadData().data.contains(url));
         shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
         return view;
     }
@@ -65,6 +72,24 @@ public class AdsTest extends PlayerTestBase {
         row(1).click();
         waitPlaying(1021, 3);
         assertFalse(shadowOf((WebView) activity.findViewById(R.id.bottom_banner)).getLastLoadData().data.contains("again"));
+    }
+
+    @Test
+    public void bottomBannerSlidesInAgainAfterOneWithoutAnimation() throws Exception {
+        String params = "{\"url\": \"/%s.png\", \"animation\": \"%s\", \"imageduration\": \"10\", \"idle\": \"0\"}";
+        bannerOnCheck(101, "image-bottom", String.format(params, "slide", "right"));
+        bannerOnCheck(102, "image-bottom", String.format(params, "still", "none"));
+        startPlaying(1011);
+        assertNotNull(loaded(R.id.bottom_banner, "slide").getAnimation());
+        advance(10000);
+        row(1).click();
+        assertNull(loaded(R.id.bottom_banner, "still").getAnimation());
+        advance(10000);
+        bannerOnCheck(101, "image-bottom", String.format(params, "again", "right"));
+        row(0).click();
+        WebView banner = loaded(R.id.bottom_banner, "again");
+        assertTrue(shows(banner));
+        assertNotNull(banner.getAnimation());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,12 +219,14 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void lostSourceShowsTheCountdownAndReconnects() {
         startPlaying(1011);
         service.setStreamDown(1011, true);
         waitFor("source lost", () -> shows(view(R.id.sourcelostlayout))
                 && text(view(R.id.source_lost_timer_text)).startsWith("reconnect in"));
         assertEquals(activity.getString(R.string.Source_lost_text), text(view(R.id.sourceLost)));
+        assertEquals(24 * 2, ((android.widget.TextView) view(R.id.sourceLost)).getTextSize(), 0.5f);
         assertTrue(text(view(R.id.source_lost_timer_text)).endsWith(" sec"));
         service.setStreamDown(1011, false);
         waitFor("reconnected", () -> !shows(view(R.id.sourcelostlayout)));

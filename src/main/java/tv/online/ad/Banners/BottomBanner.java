@@ -209,7 +209,7 @@ public class BottomBanner implements ChannelBanner{
                 }
             }
 
-            animation.setStartTime(-1);
+            if (animation != null) animation.setStartTime(-1);
             return;
         }
 
@@ -230,5 +230,6 @@ public class BottomBanner implements ChannelBanner{
         }
 
         animation = null;
+        currentAnimationType = newAnimationType;
     }
 }
