@@ -98,7 +98,7 @@ public class OpenMaxPlayer {
     // овтеты из ндк
     public void updateTextureSize(int width, int height){
         if (videoListener != null) {
-            videoListener.onVideoSizeChanged(width, height, 0, width / height);
+            videoListener.onVideoSizeChanged(width, height, 0, (float) width / height);
         }
     }
 
@@ -151,6 +151,7 @@ public class OpenMaxPlayer {
                             timeoutMs--;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return false;
                         }
                     } while (timeoutMs > 0);
 

@@ -106,6 +106,7 @@ public class CheckChannel {
         JSONObject jBanner =  jObj.optJSONObject("banner");
 
         if(jChan == null || jBanner == null) {
+            channelStatus.onError();
             destroy();
             return;
         }

@@ -114,6 +114,7 @@ public class PlayerManager implements MediaPlayerManager {
 
         timerHideMenu.removeCallbacks(hideMenuRunnable);
         timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
+        stopAutoRestartChannelTimer();
 
     }
 
@@ -447,13 +448,13 @@ public class PlayerManager implements MediaPlayerManager {
     }
 
     private void stopHideMiniMenuTimer() {
-        timerHideMiniMenu.removeCallbacks(hideMenuRunnable);
+        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
     }
 
     private void startHideMiniMenuTimer() {
         stopMenuHideTimer();
-        timerHideMiniMenu.removeCallbacks(hideMenuRunnable);
-        timerHideMiniMenu.postDelayed(hideMenuRunnable, 5000);
+        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
+        timerHideMiniMenu.postDelayed(hideMiniMenuRunable, 5000);
     }
 
 
@@ -1079,6 +1080,7 @@ public class PlayerManager implements MediaPlayerManager {
             }
 
             if (sec > 0) {
+                final int secLeft = sec;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1086,15 +1088,15 @@ public class PlayerManager implements MediaPlayerManager {
                             return;
                         }
 
-                        String timerText = reconnect_in + " " + sec + " " + secLabel;
+                        String timerText = reconnect_in + " " + secLeft + " " + secLabel;
                         sourceLostTimerText.setText(timerText);
                     }
                 });
 
                 sec--;
             } else {
+                stopAutoRestartChannelTimer();
                 if (!videoPlayer.isPlayVideo()) {
-                    stopAutoRestartChannelTimer();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -116,6 +116,12 @@ public class PlayerActivityTest extends PlayerTestBase {
         assertTrue(shows(view(R.id.mini_menu)));
         key(KeyEvent.KEYCODE_INFO);
         assertFalse(shows(view(R.id.mini_menu)));
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_INFO);
+        advance(5000);
+        assertFalse(shows(view(R.id.mini_menu)));
+        assertTrue(shows(list()));
     }
 
     @Test

@@ -45,6 +45,8 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
 
     @Override
     public void onVideoSizeChanged(int getVideoWidth, int getVideoHeight, int type, float aspectRatio) {
+        textureWidth = getVideoWidth;
+        textureHeight = getVideoHeight;
         updateTextureSize(getVideoWidth, getVideoHeight);
     }
 

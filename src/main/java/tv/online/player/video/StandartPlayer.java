@@ -18,6 +18,8 @@ public class StandartPlayer {
     public Events listener = null;
 
     void initPlayer() {
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
