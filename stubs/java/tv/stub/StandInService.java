@@ -130,6 +130,14 @@ public class StandInService {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + host + " " + path);
+        if (host.equals("tv-images.example") && path.equals(data.optString("cut_icon"))) {
+            // the connection drops half way through the icon: the exchange ends without its last chunk
+            byte[] icon = icon(path);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(icon, 0, icon.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        }
         try {
             Map<String, String> form = parseForm(exchange);
             if (host.equals("login-service.example") && path.equals("/login")) {

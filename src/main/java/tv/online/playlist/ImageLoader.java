@@ -72,6 +72,7 @@ public class ImageLoader extends AsyncTask <Object, Object, Boolean>{
 
     private void loadImage(int channelIndex, int channelId, String imageId){
         String url = String.format(Locale.US,"http://tv-images.example/images/%d.png", channelId);
+        File partFile = null;
 
         try{
             String pathImage = String.format(Locale.US, "%s/%d_%s", context.getCacheDir(),channelId,imageId);
@@ -89,6 +90,7 @@ public class ImageLoader extends AsyncTask <Object, Object, Boolean>{
             InputStream inputStream = connect.getInputStream ();
 
             if (file.createNewFile()) {
+                partFile = file;
                 FileOutputStream os = new FileOutputStream (file);
 
                 byte[] buffer = new byte[1024];
@@ -99,11 +101,16 @@ public class ImageLoader extends AsyncTask <Object, Object, Boolean>{
 
                 os.flush();
                 os.close();
+                partFile = null;
             }
             if(inputStream != null) {
                 inputStream.close();
             }
         }catch (Exception e){
+            // a file that was cut short is fetched again next time
+            if (partFile != null) {
+                partFile.delete();
+            }
             Log.e(TAG, " Error load img " + e.getMessage());
         }
     }

@@ -416,7 +416,7 @@ public class PlaylistItemManager implements ChannelManager {
 			fullChannelsList.remove(channel);
 			if (currentGroupList.size() > 0) {
 				currentGroupList.get(0).click();
-			} else {
+			} else if (fullChannelsList.size() > 0) {
 				fullChannelsList.get(0).click();
 				selectGroupId(0);
 			}
@@ -439,7 +439,11 @@ public class PlaylistItemManager implements ChannelManager {
 		progressTimer = new Timer();
 		progressTimer.schedule(new TimerTask() {
 			public void run() {
-				activity.runOnUiThread(new Runnable() {
+				Activity timerActivity = activity;
+				if (timerActivity == null) {
+					return;
+				}
+				timerActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (activity != null && !activity.isFinishing()) {
 							updateProgress();
@@ -680,11 +684,11 @@ public class PlaylistItemManager implements ChannelManager {
 		
 		for (int j = 0; j < fullChannelsList.size(); j++) {
 			if(!fullChannelsList.get(j).isUpdate) {
-				if(fullChannelsList.get(j).isCurrent() ) {
+				Channel removed = fullChannelsList.remove(j);
+				if(removed.isCurrent() && fullChannelsList.size() > 0) {
 					fullChannelsList.get(0).click();
 					currentGroupId = 0;
 				}
-				fullChannelsList.remove(j);
 				j--;
 			}
 		}
@@ -757,10 +761,11 @@ public class PlaylistItemManager implements ChannelManager {
 										buf.append(line);
 									String js = buf.toString();
 									parseJson(new JSONObject(js));
-									updateProgress();
+									updateChannelsProgress();
 									return;
 								} catch (Exception e2) {
-
+									startTimerLoadPlaylist(10000);
+									isStartLoad = false;
 								}								
 
 							}
@@ -801,7 +806,9 @@ public class PlaylistItemManager implements ChannelManager {
 						currentGroupList.get(0).click();
 					} else {
 						selectGroupId(0);
-						currentGroupList.get(0).click();
+						if (currentGroupList.size() > 0) {
+							currentGroupList.get(0).click();
+						}
 					}
 					firstChannel = -2;
 				}

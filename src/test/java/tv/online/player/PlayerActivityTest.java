@@ -39,7 +39,8 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
-    public void playlistLoadsGroupsChannelsAndPlaysTheFirstChannel() {
+    public void playlistLoadsGroupsChannelsAndPlaysTheFirstChannel() throws Exception {
+        service.data().put("cut_icon", "/images/102.png");
         startPlaying(1011);
         assertEquals(4, list().getCount());
         assertTrue(shows(view(R.id.group_switch)) && shows(view(R.id.programLayout)) && !shows(view(R.id.mini_menu)));
@@ -59,6 +60,7 @@ public class PlayerActivityTest extends PlayerTestBase {
 
         waitFor("icons cached", () -> new File(activity.getCacheDir(), "101_101").exists()
                 && new File(activity.getCacheDir(), "104_104").exists());
+        assertFalse(new File(activity.getCacheDir(), "102_102").exists());
     }
 
     @Test
@@ -84,13 +86,21 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
-    public void playlistIsLoadedAgainAfterANetworkError() throws Exception {
+    public void playlistIsLoadedAgainAfterANetworkErrorOrABrokenAnswer() throws Exception {
         service.stop();
         startPlayer();
         Thread.sleep(1000);
         service = StandInService.start();
         assertEquals(0, list().getCount());
         waitFor("playlist retried", () -> list().getCount() == 4);
+
+        controller.pause().stop().destroy();
+        Object groups = service.data().remove("groups");
+        startPlayer();
+        waitFor("broken answer", () -> requests("POST tv-service.example /playerdata.json") == 2);
+        Thread.sleep(1000);
+        service.data().put("groups", groups);
+        waitFor("playlist loaded again", () -> list().getCount() == 4);
     }
 
     @Test
@@ -216,6 +226,17 @@ public class PlayerActivityTest extends PlayerTestBase {
         row(3).click();
         waitFor("removed", () -> list().getCount() == 3);
         waitPlaying(1011, 2);
+    }
+
+    @Test
+    public void removingTheLastChannelPlaysNothing() throws Exception {
+        service.data().put("channels", new org.json.JSONArray().put(service.data().getJSONArray("channels").get(0)));
+        service.data().getJSONObject("checks").put("101", new JSONObject("{\"channel\": {\"remove\": true}, \"banner\": {}}"));
+        startPlayer();
+        waitFor("removed", () -> requests("POST tv-service.example /checkchannel.json") == 1 && list().getCount() == 0);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the player's answer", () -> System.currentTimeMillis() > end);
+        assertEquals(0, requests("GET tv-service.example /stream/1011"));
     }
 
     @Test
