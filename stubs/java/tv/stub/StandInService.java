@@ -1,8 +1,9 @@
 /*
  * Stand-in of the app's web service, which can't be had here. It serves the names of stubs/hosts on
- * 127.0.0.1 (http on port 80, https for tv-service.example and updates.example on port 443) from stubs/service.json:
- * login, playlist, update info, channel check, timed banners, channel icons, the APK downloads,
- * crash reports and the channels' streams. Tests and the README's start run it in-process.
+ * 127.0.0.1 (http on port 80, https for tv-service.example and updates.example on port 443) from
+ * stubs/service.json: login, playlist, update info, channel check, timed banners, channel icons, the
+ * APK downloads, crash reports and the channels' streams. Tests and the README's start run it
+ * in-process.
  */
 package tv.stub;
 
