@@ -7,11 +7,11 @@ public class OkeanSettings {
     private SharedPreferences settings;
 
     public OkeanSettings(Context context){
-        settings = context.getSharedPreferences("UserInfo", 0);
+        settings = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
     public OkeanSettings(){
-        settings = OceanApp.instance.getSharedPreferences("UserInfo", 0);
+        settings = OceanApp.instance.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
     public boolean isSawHiDialog(int version){

@@ -51,7 +51,7 @@ public class ChannelBannerManager {
         showingTimeout = idleInMinutes * 60 * 1000;
 
         // текущий баннер ещё занят
-        if (currentBanner != null && currentBanner.getStatus() != 0) {
+        if (currentBanner != null && currentBanner.getStatus() != ChannelBanner.HIDDEN) {
             return;
         }
 

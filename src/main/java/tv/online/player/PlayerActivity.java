@@ -199,19 +199,19 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             return true;
         }
 
-        if(event.getKeyCode() == 82) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             if(event.getAction() == KeyEvent.ACTION_UP) {
                 showSettingDialog();
             }
             return true;
         }
 
-        if (event.getKeyCode() == 174
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BOOKMARK
                 || event.getKeyCode() == 304
                 || event.getKeyCode() == 1003
                 || event.getKeyCode() == 239
-                || event.getKeyCode() == 67
-                || event.getKeyCode() == 85) {//add to favorite
+                || event.getKeyCode() == KeyEvent.KEYCODE_DEL
+                || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {//add to favorite
             if (playerManager.isMenuVisible()) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     playerManager.clickFocusChannelStar();
@@ -223,7 +223,7 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
 
 
 
-        if (event.getKeyCode() == 66) { //enter
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { //enter
             if (event.getAction() == KeyEvent.ACTION_DOWN)
                 enterButtonDownRepeat = event.getRepeatCount();
             if (event.getAction() == KeyEvent.ACTION_UP && enterButtonDownRepeat > 20) {
@@ -235,7 +235,7 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
                 enterButtonDownRepeat = 0;
         }
 
-        if (event.getKeyCode() == 23 || event.getKeyCode() == 66) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
 
                 if (playerManager.needPlayNumberChannel()) {
@@ -247,8 +247,8 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
                         playerManager.showMenu(false);
                     }
                 } else {
-                    if (playerManager.getPlayerStatus() == 4
-                            || playerManager.getPlayerStatus() == 6
+                    if (playerManager.getPlayerStatus() == playerManager.PLAYER_STATUS_SOURCELOST
+                            || playerManager.getPlayerStatus() == playerManager.PLAYER_STATUS_LOCKED
                             ) {
                         playerManager.playChannel();
                     } else {
@@ -259,7 +259,7 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             return true;
         }
 
-        if (event.getKeyCode() == 19 && !playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && !playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.clickNextOrPreviousChannelWithStars(1);
                 if (!playerManager.isMenuVisible()) {
@@ -269,7 +269,7 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             return true;
         }
 
-        if (event.getKeyCode() == 20 && !playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && !playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.clickNextOrPreviousChannelWithStars(-1);
                 if (!playerManager.isMenuVisible()) {
@@ -279,34 +279,34 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             return true;
         }
 
-        if (event.getKeyCode() == 19 && playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.upFocusChannel();
             }
             return true;
         }
 
-        if (event.getKeyCode() == 20 && playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.downFocusChannel();
             }
             return true;
         }
 
-        if (event.getKeyCode() == 21 && playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.selectPrevGroup();
             }
             return true;
         }
-        if (event.getKeyCode() == 22 && playerManager.isMenuVisible()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.selectNextGroup();
             }
             return true;
         }
 
-        if (event.getKeyCode() == 166 || event.getKeyCode() == 92) {//channel up
+        if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {//channel up
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.clickNextOrPreviousChannelWithStars(-1);
                 if (!playerManager.isMenuVisible()) {
@@ -315,7 +315,7 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             }
             return true;
         }
-        if (event.getKeyCode() == 167 || event.getKeyCode() == 93) {//channel down
+        if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {//channel down
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.clickNextOrPreviousChannelWithStars(1);
                 if (!playerManager.isMenuVisible()) {
@@ -325,14 +325,14 @@ public class PlayerActivity extends FoullscreenActivity implements UpdateChecker
             return true;
         }
 
-        if (event.getKeyCode() >= 7 && event.getKeyCode() <= 16) {
+        if (event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                int number = event.getKeyCode() - 7;
+                int number = event.getKeyCode() - KeyEvent.KEYCODE_0;
                 playerManager.clickNumberButton(number);
             }
             return true;
         }
-        if(event.getKeyCode() == 165 || event.getKeyCode() == 307) {//info
+        if(event.getKeyCode() == KeyEvent.KEYCODE_INFO || event.getKeyCode() == 307) {//info
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 playerManager.toggleMiniMenu();
             }

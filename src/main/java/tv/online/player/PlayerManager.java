@@ -26,6 +26,7 @@ import timber.log.Timber;
 
 import tv.online.MessageManager;
 import tv.online.OkeanSettings;
+import tv.online.PlayerVars;
 import tv.online.R;
 import tv.online.ad.ChannelBannerManager;
 import tv.online.ad.ManualTimeBannerManager;
@@ -371,7 +372,7 @@ public class PlayerManager implements MediaPlayerManager {
 
     private void createPlayer() {
         videoPlayer = new ApiPlayer();
-        videoPlayer.initialize(activity, "bem", settings.getUserHas(), udpPport);
+        videoPlayer.initialize(activity, PlayerVars.PROFILE, settings.getUserHas(), udpPport);
 
         videoPlayer.setScreanZoomType(screenZoomType);
 
@@ -849,7 +850,7 @@ public class PlayerManager implements MediaPlayerManager {
             }
         });
         pinDialog.setTitle(R.string.dialog_pin_title);
-        pinDialog.show(1);
+        pinDialog.show(PinDialog.CHECK_PIN_MODE);
         hideNavigationBar(true);
     }
 

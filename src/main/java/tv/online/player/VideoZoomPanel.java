@@ -1,6 +1,7 @@
 package tv.online.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -45,7 +46,7 @@ public class VideoZoomPanel
 		layout = activity.findViewById(R.id.video_size_buttons);
 		
 
-		settings = activity.getSharedPreferences("UserInfo", 0);
+		settings = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		settingsEdit = settings.edit();
 		
 		setVideoZoomType(settings.getInt("s_zoomtype", FULL));

@@ -199,7 +199,7 @@ public class Channel {
     }
 
     public boolean isBelongsGroup(int idGroup) {
-        if (idGroup == -555 && isPreffered()) {
+        if (idGroup == PlaylistItemManager.GROUP_FAVORITE && isPreffered()) {
             return true;
         }
 

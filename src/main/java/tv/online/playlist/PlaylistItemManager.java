@@ -1,6 +1,7 @@
 package tv.online.playlist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -80,8 +81,8 @@ public class PlaylistItemManager implements ChannelManager {
 	private Html.ImageGetter imageGetter;
 
 	public PlaylistItemManager(MediaPlayerManager pm, Activity activity, int id, int group) {
-		this.currentGroupId = 0;
-        this.currentChannelGroupId = 0;
+		this.currentGroupId = GROUP_ALL;
+        this.currentChannelGroupId = GROUP_ALL;
 		this.activity = activity;
 		this.settings = new OkeanSettings(activity);
 		this.lang = Locale.getDefault().getLanguage();
@@ -254,7 +255,7 @@ public class PlaylistItemManager implements ChannelManager {
     }
 
 	private void loadStarList() {
-		SharedPreferences userInfoStorage = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences userInfoStorage = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		String userHas = userInfoStorage.getString("StarList", "");
 		if (userHas.equals(""))
 			return;
@@ -266,7 +267,7 @@ public class PlaylistItemManager implements ChannelManager {
 	}
 
 	private void addOrRemoveStarFromList(int id, boolean isAdd) {
-		SharedPreferences userInfoStorage = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences userInfoStorage = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor userInfo = userInfoStorage.edit();
 		String list = "";
 		if (isAdd) {
@@ -418,7 +419,7 @@ public class PlaylistItemManager implements ChannelManager {
 				currentGroupList.get(0).click();
 			} else if (fullChannelsList.size() > 0) {
 				fullChannelsList.get(0).click();
-				selectGroupId(0);
+				selectGroupId(GROUP_ALL);
 			}
 
 		} else {
@@ -687,7 +688,7 @@ public class PlaylistItemManager implements ChannelManager {
 				Channel removed = fullChannelsList.remove(j);
 				if(removed.isCurrent() && fullChannelsList.size() > 0) {
 					fullChannelsList.get(0).click();
-					currentGroupId = 0;
+					currentGroupId = GROUP_ALL;
 				}
 				j--;
 			}
@@ -805,7 +806,7 @@ public class PlaylistItemManager implements ChannelManager {
 					if (currentGroupList.size() > 0) {
 						currentGroupList.get(0).click();
 					} else {
-						selectGroupId(0);
+						selectGroupId(GROUP_ALL);
 						if (currentGroupList.size() > 0) {
 							currentGroupList.get(0).click();
 						}
@@ -841,7 +842,7 @@ public class PlaylistItemManager implements ChannelManager {
         if(channel.isBelongsGroup(currentGroupId))
             currentChannelGroupId = currentGroupId;
         else
-            currentChannelGroupId = 0;
+            currentChannelGroupId = GROUP_ALL;
 		currentChannel = channel;
 		currentChannel.setCurrent(true);
 		playerManager.playChannel();

@@ -72,7 +72,7 @@ public class TopBanner implements ChannelBanner {
         size = new Point();
         display.getSize(size);
 
-        status = 0;
+        status = ChannelBanner.HIDDEN;
         image.setBackgroundColor(Color.TRANSPARENT);
         image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -92,7 +92,7 @@ public class TopBanner implements ChannelBanner {
             //NOP;
         }
         changeBannerSize(message);
-        status = 1;
+        status = ChannelBanner.LOADING;
         executeTime = duration * 1000;
 
         String data  = "<html style='width:100%;height:100%;padding:0px;margin:0px;background-color:transparent;'>" +
@@ -111,7 +111,7 @@ public class TopBanner implements ChannelBanner {
         timerHideBanner.removeCallbacks(runnableHideBanner);
         listener.showingDone();
         image.setVisibility(View.GONE);
-        status = 0;
+        status = ChannelBanner.HIDDEN;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class TopBanner implements ChannelBanner {
     }
 
     private void bannerIsLoad(){
-        status = 2;
+        status = ChannelBanner.SHOWING;
         if(animation != null){
             image.setAnimation(animation);
         }

@@ -22,7 +22,7 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
 
     @Override
     public void videoPlayerChangeStatus(int status) {
-        if (status == 2) {
+        if (status == PlayerListener.PLAYING) {
             isPlay = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -70,15 +70,14 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
 
     @Override
     public void changeStatus(int status) {
-        // 4: data is ready to be played, 3: the source was lost
-        if (status == 4) {
+        if (status == VideoDataThread.FIRST_DATA) {
             if (isLateStart) {
                 threadStarted = true;
             } else {
                 openMaxPlayer.setVideoWindow(mSurfaceView.getHolder());
                 openMaxPlayer.play();
             }
-        } else if (status == 3) {
+        } else if (status == VideoDataThread.SOURCE_LOST_STATE) {
             if (listener != null)
                 listener.sourceLost();
         }
@@ -113,7 +112,7 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
         paramThread.setParam("app-manufacturer", Build.MANUFACTURER);
 
 
-        paramThread.setTypeOfDataGetting(0, 0);
+        paramThread.setTypeOfDataGetting(VideoDataThread.PUT_DATA_IN_BUFFER, 0);
         paramThread.runThread();
         paramThread.setEventListener(this);
         openMaxPlayer = new OpenMaxPlayer();
