@@ -35,7 +35,7 @@ public class VideoDataThread {
     private VideoGetterEventListener listener;
     private int typeOfDataGetting = 0;
 
-    public void CrearteDataThread(Context context){
+    public void createDataThread(Context context){
         if(isLibLoaded){
             nCreate(context);
             isInit = true;

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
  * */
 public class FoullscreenActivity extends AppCompatActivity  implements Runnable {
 
-    public static int RUNING = 0;
+    public static int RUNNING = 0;
     public static int STOP = 1;
 
     private Handler _handler = new Handler();
-    public boolean isFullscrean = true;
+    public boolean isFullscreen = true;
 
     public int state = STOP;
 
@@ -29,7 +29,7 @@ public class FoullscreenActivity extends AppCompatActivity  implements Runnable 
     @Override
     public void onStart() {
         super.onStart();
-        state = RUNING;
+        state = RUNNING;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FoullscreenActivity extends AppCompatActivity  implements Runnable 
     }
 
     public void setImmersiveMode() {
-        if(!isFullscrean)
+        if(!isFullscreen)
             return;
 
         View decorView = getWindow().getDecorView();

@@ -12,10 +12,10 @@ import android.widget.Toast;
 public class MessageManager {
     private TextView smallMessage;
     private TextView bigMessage;
-    private TextView reconnetMessage;
+    private TextView reconnectMessage;
     private RelativeLayout sourcelostlayout;
     private Activity activity;
-    private View lokedView;
+    private View lockedView;
     private float density;
     private static MessageManager instance;
 
@@ -36,17 +36,17 @@ public class MessageManager {
         smallMessage = (TextView)this.activity.findViewById(R.id.userMessage);
         sourcelostlayout = (RelativeLayout)activity.findViewById(R.id.sourcelostlayout);
         density = this.activity.getResources().getDisplayMetrics().density;
-        reconnetMessage = (TextView)activity.findViewById(R.id.source_lost_timer_text);
-        lokedView = activity.findViewById(R.id.parentChannel);
+        reconnectMessage = (TextView)activity.findViewById(R.id.source_lost_timer_text);
+        lockedView = activity.findViewById(R.id.parentChannel);
         hideSmallMessage();
         hideBigMessage();
     }
 
     public void showLockedView(boolean showLockedView) {
         if(showLockedView)
-            lokedView.setVisibility(View.VISIBLE);
+            lockedView.setVisibility(View.VISIBLE);
         else
-            lokedView.setVisibility(View.GONE);
+            lockedView.setVisibility(View.GONE);
     }
 
     public void showSmallMessage(int id) {
@@ -80,14 +80,14 @@ public class MessageManager {
         bigMessage.setText(id);
         bigMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp * density);
         sourcelostlayout.setVisibility(View.VISIBLE);
-        reconnetMessage.setText("");
+        reconnectMessage.setText("");
     }
 
     public void showBigMessage(String text, int textSizeDp){
         bigMessage.setText(text);
         bigMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp * density);
         sourcelostlayout.setVisibility(View.VISIBLE);
-        reconnetMessage.setText("");
+        reconnectMessage.setText("");
     }
 
     public void hideBigMessage() {

@@ -31,8 +31,8 @@ public class OkeanSettings {
         settings.edit().putString("parentPassword", pass).apply();
     }
 
-    public void enableParentControl(Boolean isEnbled){
-        settings.edit().putBoolean("parentControl", isEnbled).apply();
+    public void enableParentControl(Boolean isEnabled){
+        settings.edit().putBoolean("parentControl", isEnabled).apply();
     }
 
     public boolean isParentControlEnabled(){
@@ -72,19 +72,19 @@ public class OkeanSettings {
         settings.edit().putInt("udppport", port).apply();
     }
     // UserHash
-    public String getUserHas(){
+    public String getUserHash(){
         return settings.getString("has", "1234567890123456");
     }
 
-    public void setUserHas(String port){
-        settings.edit().putString("has", port).apply();
+    public void setUserHash(String hash){
+        settings.edit().putString("has", hash).apply();
     }
 
-    public boolean isHaveUserHas(){
+    public boolean isHaveUserHash(){
         return settings.contains("has");
     }
 
-    public void removeUserHas(){
+    public void removeUserHash(){
         settings.edit().remove("has").apply();
     }
 

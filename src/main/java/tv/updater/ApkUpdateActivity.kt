@@ -25,9 +25,9 @@ class ApkUpdateActivity :AppCompatActivity(){
 
     companion object {
 
-        @JvmStatic fun startUpdate(context: Context, downloadUr:String, activityName:String){
+        @JvmStatic fun startUpdate(context: Context, downloadUrl:String, activityName:String){
             context.startActivity(Intent(context,ApkUpdateActivity::class.java).apply {
-                putExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL,downloadUr)
+                putExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL,downloadUrl)
                 putExtra(ApkUpdateFragment.ARG_START_ACTIVITY,activityName)
             })
         }

@@ -23,7 +23,7 @@ public class OpenMaxPlayer {
         }
     }
 
-    private long playerAddres;
+    private long playerAddress;
     private SurfaceHolder surfaceHolder;
     private asynkPlay aPlay = null;
     private PlayerListener playerListener; // Listener чтобы слушать изменения в плейере
@@ -31,7 +31,7 @@ public class OpenMaxPlayer {
 
     public void initPlayer(){
         if(isLibLoaded)
-            playerAddres = nInit();
+            playerAddress = nInit();
     }
 
     public String getLibError(){
@@ -41,16 +41,16 @@ public class OpenMaxPlayer {
     // отсюда плеер берет данные
     public void setDataGetter(long nativeDataGetter){
         if(isLibLoaded) {
-            nSetDataGettingObject(nativeDataGetter, playerAddres);
+            nSetDataGettingObject(nativeDataGetter, playerAddress);
         }
     }
 
     public void setVideoPlayerStatusListener(VideoListener vListener, PlayerListener pListener) {
         if(isLibLoaded) {
             if(vListener == null)
-                nDisConnectCallbacks(playerAddres);
+                nDisConnectCallbacks(playerAddress);
             else
-                nConnectCallbacks(playerAddres);
+                nConnectCallbacks(playerAddress);
         }
 
         this.videoListener = vListener;
@@ -76,22 +76,22 @@ public class OpenMaxPlayer {
             }
         }
 
-        Log.e("openMaxPlayer", "nstop = "+playerAddres);
+        Log.e("openMaxPlayer", "nstop = "+playerAddress);
 
         if(isLibLoaded)
-            nstop(playerAddres);
+            nstop(playerAddress);
     }
 
     public int getStatus(){
         if(isLibLoaded)
-            return ngetPlayerStatus(playerAddres);
+            return ngetPlayerStatus(playerAddress);
 
         return -1;
     }
 
     public void destroy(){
         if(isLibLoaded)
-            ndestroy(playerAddres);
+            ndestroy(playerAddress);
 
     }
 
@@ -135,25 +135,25 @@ public class OpenMaxPlayer {
     private class asynkPlay extends AsyncTask<Object, Object, Boolean>{
         @Override
         protected Boolean doInBackground(Object... arg0) {
-            Log.e("openMaxPlayer", "nplay = "+playerAddres);
+            Log.e("openMaxPlayer", "nplay = "+playerAddress);
             if(isLibLoaded) {
                 if (surfaceHolder!= null){
                     // несколько попыток дождаться валидной поверхности
-                    int timeoutMs = 3;
+                    int attempts = 3;
                     do {
                         if(surfaceHolder.getSurface().isValid()) {
-                            nsetSurface(surfaceHolder.getSurface(), playerAddres);
-                            nplay(playerAddres);
+                            nsetSurface(surfaceHolder.getSurface(), playerAddress);
+                            nplay(playerAddress);
                             return true;
                         }
                         try {
                             Thread.sleep(200);
-                            timeoutMs--;
+                            attempts--;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             return false;
                         }
-                    } while (timeoutMs > 0);
+                    } while (attempts > 0);
 
                     Log.e(TAG, "Surface is not valid!!!!");
                 }

@@ -20,11 +20,11 @@ class Repository {
 
     val api: HttpApi = HttpApi.getInstance(null)
 
-    fun downloadUpdater(progresListener: HttpApiProgressListener): Observable<ResponseBody> =
-            HttpApi.getInstance(progresListener).downloadUpdater().configure()
+    fun downloadUpdater(progressListener: HttpApiProgressListener): Observable<ResponseBody> =
+            HttpApi.getInstance(progressListener).downloadUpdater().configure()
 
-    fun downloadFile(url: String, progresListener: HttpApiProgressListener): Observable<ResponseBody> =
-            HttpApi.getInstance(progresListener).downloadFile(url).configure()
+    fun downloadFile(url: String, progressListener: HttpApiProgressListener): Observable<ResponseBody> =
+            HttpApi.getInstance(progressListener).downloadFile(url).configure()
 
     fun loadUpdateInfo(): Observable<RequestUpdateInfo> {
         val app = OceanApp.instance
@@ -32,7 +32,7 @@ class Repository {
 
         return api.loadUpdateInfo(
                 76, // this build's version code
-                okeanSettings.userHas,
+                okeanSettings.userHash,
                 SystemInfo.getWiFiMac(),
                 SystemInfo.getEthernetMac(),
                 SystemInfo.getBoardInfo(),

@@ -7,7 +7,7 @@ public interface ChannelManager {
 
     void clickChannel(Channel channel);
 
-    int getSavedBitrade();
+    int getSavedBitrate();
 
     void checkCurrentProgram();
 }

@@ -75,7 +75,7 @@ public class MainActivity extends FoullscreenActivity implements LUNavigation {
 
     @Override
     public void toLoginPage() {
-        if (settings.isHaveUserHas()) {
+        if (settings.isHaveUserHash()) {
             toMainPage();
 
         } else {

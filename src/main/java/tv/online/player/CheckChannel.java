@@ -29,7 +29,7 @@ public class CheckChannel {
 
     private Future loader;
     private int currentChannelId = -1;
-    private int currentChannelStremId = -1;
+    private int currentChannelStreamId = -1;
     private ChannelStatus channelStatus;
 
     private String url;
@@ -50,7 +50,7 @@ public class CheckChannel {
                 currentChannelId = chan.getId();
                 Stream str = chan.getDefaultStream();
                 if(str != null) {
-                    currentChannelStremId = str.getId();
+                    currentChannelStreamId = str.getId();
                 }
             }
         }
@@ -75,8 +75,8 @@ public class CheckChannel {
 
     public boolean checkChannel()
     {
-        if (currentChannelStremId > 0 || currentChannelId > 0) {
-            dis = repo.checkChannel(currentChannelId,currentChannelStremId)
+        if (currentChannelStreamId > 0 || currentChannelId > 0) {
+            dis = repo.checkChannel(currentChannelId,currentChannelStreamId)
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String response) throws Exception {
@@ -121,7 +121,7 @@ public class CheckChannel {
             messageManager.showSmallMessage(txt);
 
         if(jChan.optBoolean("maintenance",false)) {
-            channelStatus.channelMaintence(jChan.optInt("id",-1));
+            channelStatus.channelMaintenance(jChan.optInt("id",-1));
             return;
         }
 
@@ -182,7 +182,7 @@ public class CheckChannel {
 
     public interface  ChannelStatus
     {
-        void channelMaintence(int id);
+        void channelMaintenance(int id);
         void showBanner(String type, Dictionary<String, String> param);
         void onPlay();
         void onError();

@@ -77,9 +77,9 @@ public class PlayerManager implements MediaPlayerManager {
     private Handler timerHideMenu;
     private HideMenuRunnable hideMenuRunnable;
     private Handler timerHideMiniMenu;
-    private HideMiniMenuRunnable hideMiniMenuRunable;
+    private HideMiniMenuRunnable hideMiniMenuRunnable;
     private Handler timerHideChannelNumberInput;
-    private HideChannelNumberInputRunnable hideChannelNumberInputRunable;
+    private HideChannelNumberInputRunnable hideChannelNumberInputRunnable;
 
     private Activity activity;
     private PlaylistItemManager playlist;
@@ -89,9 +89,9 @@ public class PlayerManager implements MediaPlayerManager {
 
     private long lastSourceLostTime = 0;
     private int countSourceLostRestarts = 0;
-    private int udpPport = 0;
+    private int udpPort = 0;
 
-    private boolean start_destroy_palyer = false;
+    private boolean start_destroy_player = false;
 
     private CheckChannel checkChannel;
 
@@ -100,7 +100,7 @@ public class PlayerManager implements MediaPlayerManager {
     private VideoAd videoAd;
 
     public void stopCallBacks() {
-        start_destroy_palyer = true;
+        start_destroy_player = true;
         if (videoPlayer != null) {
             playerStatus = PLAYER_STATUS_STOP;
             stopPlay();
@@ -114,14 +114,14 @@ public class PlayerManager implements MediaPlayerManager {
         }
 
         timerHideMenu.removeCallbacks(hideMenuRunnable);
-        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
+        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunnable);
         stopAutoRestartChannelTimer();
 
     }
 
     public void destroyPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.destsroy();
+            videoPlayer.destroy();
         }
         videoPlayer = null;
         activity = null;
@@ -173,8 +173,8 @@ public class PlayerManager implements MediaPlayerManager {
         messageManager = MessageManager.getInstance(activity);
 
         hideMenuRunnable = new HideMenuRunnable();
-        hideMiniMenuRunable = new HideMiniMenuRunnable();
-        hideChannelNumberInputRunable = new HideChannelNumberInputRunnable();
+        hideMiniMenuRunnable = new HideMiniMenuRunnable();
+        hideChannelNumberInputRunnable = new HideChannelNumberInputRunnable();
 
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -241,7 +241,7 @@ public class PlayerManager implements MediaPlayerManager {
                     if(currentChannel == null){
                         return;
                     }
-                    videoPlayer.startParomThread(currentChannel.getDefaultStream().getUrl());
+                    videoPlayer.startParamThread(currentChannel.getDefaultStream().getUrl());
                 }
             }
         };
@@ -293,8 +293,8 @@ public class PlayerManager implements MediaPlayerManager {
         savedIdChannel = settings.getOldChannel();
         screenZoomType = settings.getZoomType();
         defaultGroupId = settings.getDefaultGroupId();
-        udpPport = settings.getUdpPort();
-        if (!settings.isHaveUserHas()) {
+        udpPort = settings.getUdpPort();
+        if (!settings.isHaveUserHash()) {
             login_error_to_settings();
         }
 
@@ -333,7 +333,7 @@ public class PlayerManager implements MediaPlayerManager {
     public final int PLAYER_STATUS_STOP = 0;
     public final int PLAYER_STATUS_CONNECTING = 1;
     public final int PLAYER_STATUS_PLAYING = 2;
-    public final int PLAYER_STATUS_MAINTANCE = 3;
+    public final int PLAYER_STATUS_MAINTENANCE = 3;
     public final int PLAYER_STATUS_SOURCELOST = 4;
     public final int PLAYER_STATUS_FORBIDDEN = 5;
     public final int PLAYER_STATUS_LOCKED = 6;
@@ -372,9 +372,9 @@ public class PlayerManager implements MediaPlayerManager {
 
     private void createPlayer() {
         videoPlayer = new ApiPlayer();
-        videoPlayer.initialize(activity, PlayerVars.PROFILE, settings.getUserHas(), udpPport);
+        videoPlayer.initialize(activity, PlayerVars.PROFILE, settings.getUserHash(), udpPort);
 
-        videoPlayer.setScreanZoomType(screenZoomType);
+        videoPlayer.setScreenZoomType(screenZoomType);
 
     }
 
@@ -415,7 +415,7 @@ public class PlayerManager implements MediaPlayerManager {
         videoZoomPanel.setVideoZoomTypeListener(new VideoZoomPanel.VideoZoomTypeListener() {
             @Override
             public void changeVideoZoomType(int type) {
-                videoPlayer.setScreanZoomType(type);
+                videoPlayer.setScreenZoomType(type);
             }
         });
 
@@ -449,13 +449,13 @@ public class PlayerManager implements MediaPlayerManager {
     }
 
     private void stopHideMiniMenuTimer() {
-        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
+        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunnable);
     }
 
     private void startHideMiniMenuTimer() {
         stopMenuHideTimer();
-        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunable);
-        timerHideMiniMenu.postDelayed(hideMiniMenuRunable, 5000);
+        timerHideMiniMenu.removeCallbacks(hideMiniMenuRunnable);
+        timerHideMiniMenu.postDelayed(hideMiniMenuRunnable, 5000);
     }
 
 
@@ -551,7 +551,7 @@ public class PlayerManager implements MediaPlayerManager {
         if (channel != null) {
             channel.click();
         } else {
-            channel = playlist.getChannelByIndexFromCurrenetGroup(0);
+            channel = playlist.getChannelByIndexFromCurrentGroup(0);
             if (channel != null) {
                 channel.click();
             }
@@ -628,12 +628,12 @@ public class PlayerManager implements MediaPlayerManager {
 
     private void startHideInputNumberTimer() {
         stopHideInputNumberTimer();
-        timerHideChannelNumberInput.postDelayed(hideChannelNumberInputRunable, 2000);
+        timerHideChannelNumberInput.postDelayed(hideChannelNumberInputRunnable, 2000);
     }
 
 
     private void stopHideInputNumberTimer() {
-        timerHideChannelNumberInput.removeCallbacks(hideChannelNumberInputRunable);
+        timerHideChannelNumberInput.removeCallbacks(hideChannelNumberInputRunnable);
     }
 
 
@@ -740,7 +740,7 @@ public class PlayerManager implements MediaPlayerManager {
             dialog.setTitle("Settings");
 
             final EditText portField = (EditText) dialog.findViewById(R.id.portText);
-            portField.setText("" + udpPport);
+            portField.setText("" + udpPort);
 
             Button dialogButton = (Button) dialog.findViewById(R.id.portcancelbutton);
             // if button is clicked, close the custom dialog
@@ -767,7 +767,7 @@ public class PlayerManager implements MediaPlayerManager {
                     if (port < 0 || port > 65535) {
                         port = 0;
                     }
-                    if (udpPport != port) {
+                    if (udpPort != port) {
                         settings.setUdpPort(port);
 
                         // restart app after one second
@@ -882,10 +882,10 @@ public class PlayerManager implements MediaPlayerManager {
         }
         checkChannel = new CheckChannel(activity, playlist);
         checkChannel.setChannelStatusListener(new CheckChannel.ChannelStatus() {
-            public void channelMaintence(int time) {
+            public void channelMaintenance(int id) {
                 hideLostSourceMessage = true;
                 videoPlayer.stop();
-                playerStatus = PLAYER_STATUS_MAINTANCE;
+                playerStatus = PLAYER_STATUS_MAINTENANCE;
             }
 
             public void showBanner(String type, Dictionary params) {
@@ -952,11 +952,11 @@ public class PlayerManager implements MediaPlayerManager {
 
 
     @Override
-    public void userClickStream(Stream streem) {
+    public void userClickStream(Stream stream) {
 
         stopPlay();
         videoAd.stop();
-        playlist.getCurrentChannelFromGroup().setDefaultStream(streem);
+        playlist.getCurrentChannelFromGroup().setDefaultStream(stream);
         int bitrate = 500;
         if (playlist.getCurrentChannelFromGroup().getDefaultStream().getBitrate() >= 750) {
             bitrate = 1000;
@@ -1085,7 +1085,7 @@ public class PlayerManager implements MediaPlayerManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity == null || activity.isFinishing() || start_destroy_palyer) {
+                        if (activity == null || activity.isFinishing() || start_destroy_player) {
                             return;
                         }
 
@@ -1101,7 +1101,7 @@ public class PlayerManager implements MediaPlayerManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity == null || activity.isFinishing() || start_destroy_palyer) {
+                            if (activity == null || activity.isFinishing() || start_destroy_player) {
                                 return;
                             }
                             Channel channel = playlist.getCurrentChannel();

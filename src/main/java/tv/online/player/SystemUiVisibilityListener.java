@@ -15,7 +15,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         {
             if (playerManager.videoPlayer != null)
             {
-                playerManager.videoPlayer.setScreanZoomType(playerManager.videoPlayer.getScreenZoomType());
+                playerManager.videoPlayer.setScreenZoomType(playerManager.videoPlayer.getScreenZoomType());
             }
         }
     }

@@ -123,14 +123,14 @@ public class Channel {
         }
     }
 
-    public View getView(LayoutInflater mInflater, ViewGroup parent, int resurce) {
+    public View getView(LayoutInflater mInflater, ViewGroup parent, int resource) {
 
         if (settings == null) {
             settings = new OkeanSettings(mInflater.getContext());
         }
 
         if (view == null){
-            view = mInflater.inflate(resurce, parent, false);
+            view = mInflater.inflate(resource, parent, false);
 
             ChannelTouch channelTouch = new ChannelTouch();
 
@@ -401,7 +401,7 @@ public class Channel {
     }
 
     public void refreshDefaultStream(){
-        int savedBitrate = channelManager.getSavedBitrade();
+        int savedBitrate = channelManager.getSavedBitrate();
 
         if (savedBitrate == 0) {
             savedBitrate = 500;
@@ -434,13 +434,13 @@ public class Channel {
         return -5;
     }
 
-    public void setDefaultStream(Stream defalutStream) {
+    public void setDefaultStream(Stream defaultStream) {
         int streamsPos = streams.size();
 
         for (int i = 0; i < streamsPos; i++) {
             streams.get(i).setDefault(false);
 
-            if (streams.get(i).equals(defalutStream)) {
+            if (streams.get(i).equals(defaultStream)) {
                 streams.get(i).setDefault(true);
             }
         }

@@ -14,11 +14,11 @@ public class PlaylistAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     int channelViewId;
 
-    public PlaylistAdapter(Context context, ArrayList<Channel> currentGroupList, int resurce) {
+    public PlaylistAdapter(Context context, ArrayList<Channel> currentGroupList, int resource) {
         this.currentGroupList = currentGroupList;
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        channelViewId = resurce;
+        channelViewId = resource;
     }
 
     public int getCount() {
@@ -36,8 +36,8 @@ public class PlaylistAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        Channel mappa = (Channel) getItem(position);
+        Channel channel = (Channel) getItem(position);
 
-        return mappa.getView(mInflater, parent,channelViewId);
+        return channel.getView(mInflater, parent,channelViewId);
     }
 }

@@ -237,7 +237,7 @@ public class PlaylistItemManager implements ChannelManager {
 		newIndexAdd += index;
 		newIndexAdd += size;
 		newIndexAdd %= size;
-		return getChannelByIndexFromCurrenetGroup(newIndexAdd);
+		return getChannelByIndexFromCurrentGroup(newIndexAdd);
 	}
 
     private void updateStarChannels() {
@@ -256,11 +256,11 @@ public class PlaylistItemManager implements ChannelManager {
 
 	private void loadStarList() {
 		SharedPreferences userInfoStorage = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		String userHas = userInfoStorage.getString("StarList", "");
-		if (userHas.equals(""))
+		String savedStarList = userInfoStorage.getString("StarList", "");
+		if (savedStarList.equals(""))
 			return;
 		// parsing star list
-		String[] myStrings = userHas.split(",");
+		String[] myStrings = savedStarList.split(",");
 		for (int i = 0, len = myStrings.length; i < len; i++) {
 			starList.add(Integer.parseInt(myStrings[i]));
 		}
@@ -385,7 +385,7 @@ public class PlaylistItemManager implements ChannelManager {
 		return currentGroupList.indexOf(channel);
 	}
 
-	public Channel getChannelByIndexFromCurrenetGroup(int index) {
+	public Channel getChannelByIndexFromCurrentGroup(int index) {
 		if (index < 0 || index >= currentGroupList.size())
 			return null;
 		return currentGroupList.get(index);
@@ -699,7 +699,7 @@ public class PlaylistItemManager implements ChannelManager {
 	}
 
 	private void to_settings(String errorMessage) {
-		settings.removeUserHas();
+		settings.removeUserHash();
 
 		Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
 		intent.putExtra("restartSettings", 2);
@@ -733,7 +733,7 @@ public class PlaylistItemManager implements ChannelManager {
 						.load("POST", "https://tv-service.example/playerdata.json")
 						.noCache()
 						.setBodyParameter("os", "android")
-						.setBodyParameter("t", settings.getUserHas())
+						.setBodyParameter("t", settings.getUserHash())
 						.setBodyParameter("lang", lang)
 						.setBodyParameter("login", settings.getUserLogin())
                         .setBodyParameter("m", SystemInfo.getEthernetMac())
@@ -864,7 +864,7 @@ public class PlaylistItemManager implements ChannelManager {
 	}
 
 	@Override
-	public int getSavedBitrade() {
+	public int getSavedBitrate() {
 		return settings.getBitrate();
 	}
 

@@ -99,7 +99,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
         errorMessage.value = message
     }
 
-    private fun saveFile(responce: ResponseBody){
+    private fun saveFile(response: ResponseBody){
         Timber.e("save updater")
         errorMessage.value = ""
         showLoader.value = true
@@ -107,7 +107,7 @@ class UpdateViewModel : ViewModel(), HttpApiProgressListener {
             val externalCacheDir = OceanApp.instance.externalCacheDir
             val file = File(externalCacheDir, "updater.apk")
             file.outputStream().use { fileOut ->
-                responce.use { it.byteStream().copyTo(fileOut) }
+                response.use { it.byteStream().copyTo(fileOut) }
             }
             installFileFromCmd(file.toString())
             return@fromCallable file.delete()

@@ -109,7 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void savedTokenSkipsLoginToThePlayer() {
-        settings.setUserHas("5f2b9c1e7a3d4f60");
+        settings.setUserHash("5f2b9c1e7a3d4f60");
         MainActivity activity = start(new Intent());
         waitFor("player", activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -140,7 +140,7 @@ public class MainActivityTest {
         MainActivity activity = startToLogin(new Intent());
         login(activity, "demo", "demo");
         waitFor("player", activity::isFinishing);
-        assertEquals("5f2b9c1e7a3d4f60", settings.getUserHas());
+        assertEquals("5f2b9c1e7a3d4f60", settings.getUserHash());
         assertEquals("demo", settings.getUserLogin());
         assertEquals(PlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -160,7 +160,7 @@ public class MainActivityTest {
         login(activity, "demo", "wrong");
         waitFor("401 text", () -> text(status).equals("Wrong login or password"));
         assertEquals(activity.getColor(R.color.colorRed), ((android.widget.TextView) status).getCurrentTextColor());
-        assertFalse(settings.isHaveUserHas());
+        assertFalse(settings.isHaveUserHash());
 
         service.stop();
         login(activity, "demo", "demo");
@@ -176,7 +176,7 @@ public class MainActivityTest {
         assertEquals("Password is empty", text(activity.findViewById(R.id.userInfoStatus)));
         login(activity, "demo", "demo");
         waitFor("player", activity::isFinishing);
-        assertEquals("5f2b9c1e7a3d4f60", settings.getUserHas());
+        assertEquals("5f2b9c1e7a3d4f60", settings.getUserHash());
     }
 
     @Test

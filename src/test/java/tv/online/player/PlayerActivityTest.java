@@ -76,13 +76,13 @@ public class PlayerActivityTest extends PlayerTestBase {
 
     @Test
     public void deniedAccessReturnsToLoginWithTheServiceMessage() {
-        settings.setUserHas("0c8e1d2f3a4b5c6d");
+        settings.setUserHash("0c8e1d2f3a4b5c6d");
         startPlayer();
         waitFor("login", activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Your subscription has expired", next.getStringExtra("restartMessage"));
-        assertFalse(settings.isHaveUserHas());
+        assertFalse(settings.isHaveUserHash());
     }
 
     @Test

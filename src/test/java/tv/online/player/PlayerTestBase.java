@@ -36,7 +36,7 @@ public abstract class PlayerTestBase {
     public void setUpService() throws Exception {
         service = StandInService.start();
         settings = new OkeanSettings(OceanApp.instance);
-        settings.setUserHas("5f2b9c1e7a3d4f60");
+        settings.setUserHash("5f2b9c1e7a3d4f60");
         settings.setUserLogin("demo");
     }
 

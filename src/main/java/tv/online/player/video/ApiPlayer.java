@@ -44,10 +44,10 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     float textureHeight = 0;
 
     @Override
-    public void onVideoSizeChanged(int getVideoWidth, int getVideoHeight, int type, float aspectRatio) {
-        textureWidth = getVideoWidth;
-        textureHeight = getVideoHeight;
-        updateTextureSize(getVideoWidth, getVideoHeight);
+    public void onVideoSizeChanged(int width, int height, int type, float aspectRatio) {
+        textureWidth = width;
+        textureHeight = height;
+        updateTextureSize(width, height);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     private OpenMaxPlayer openMaxPlayer;
 
     @Override
-    public void initialize(Activity activity, String epgUrl, String string, int density) {
+    public void initialize(Activity activity, String profile, String userHash, int udpPort) {
         this.activity = activity;
         paramThread = new VideoDataThread();
-        paramThread.CrearteDataThread(activity);
+        paramThread.createDataThread(activity);
         paramThread.setParam("app-board", Build.BOARD);
         paramThread.setParam("app-version_code", "76");
         paramThread.setParam("app-android_version", Build.VERSION.RELEASE);
@@ -164,17 +164,17 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     }
 
     @Override
-    public void setScreanZoomType(int type) {
+    public void setScreenZoomType(int type) {
 
-        screanZoomType = type;
+        screenZoomType = type;
         updateWindow();
     }
 
-    int screanZoomType = VideoPlayer.NORMAL_VIDEO;
+    int screenZoomType = VideoPlayer.NORMAL_VIDEO;
 
     @Override
     public int getScreenZoomType() {
-        return screanZoomType;
+        return screenZoomType;
     }
 
     public void updateWindow() {
@@ -211,7 +211,7 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     }
 
     @Override
-    public boolean playUrl(String audioUrl, boolean goObrat) {
+    public boolean playUrl(String url, boolean wide) {
         isPlay = true;
         isLateStart = false;
         threadStarted = false;
@@ -221,7 +221,7 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
                 progressConnect.setVisibility(View.VISIBLE);
             }
         });
-        paramThread.loadDataFromUrl(audioUrl);
+        paramThread.loadDataFromUrl(url);
         return true;
     }
 
@@ -240,10 +240,10 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     }
 
     @Override
-    public void startParomThread(String ip) {
+    public void startParamThread(String url) {
         if (isLateStart == false) {
             isLateStart = true;
-            paramThread.loadDataFromUrl(ip);
+            paramThread.loadDataFromUrl(url);
         }
     }
 
@@ -253,14 +253,14 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
     }
 
     @Override
-    public void destsroy() {
+    public void destroy() {
         openMaxPlayer.destroy();
         paramThread.stopThreadAndDestroy();
 
     }
 
     @Override
-    public void toggleScrean() {
+    public void toggleScreen() {
 
     }
 

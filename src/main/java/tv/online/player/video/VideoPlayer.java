@@ -17,9 +17,9 @@ public interface VideoPlayer {
     public final static int NORMAL_MENU_SIZE=2;
     public final static int HIDE_MENU_SIZE=3;
 
-    void initialize(Activity activity, String epgUrl, String string, int density);
+    void initialize(Activity activity, String profile, String userHash, int udpPort);
 
-    void setScreanZoomType(int screanZoomType);
+    void setScreenZoomType(int screenZoomType);
 
     int getScreenZoomType();
 
@@ -27,19 +27,19 @@ public interface VideoPlayer {
 
     void stop();
 
-    boolean playUrl(String audioUrl, boolean goObrat);
+    boolean playUrl(String url, boolean wide);
 
     void startPlayer();
 
-    void startParomThread(String ip);
+    void startParamThread(String url);
 
     boolean isPlayVideo();
 
     boolean isReadyToPlay();
 
-    void destsroy();
+    void destroy();
 
-    void toggleScrean();
+    void toggleScreen();
 
     void addTabListener(TabListener listener);
     void removeTabListener(TabListener listener);

@@ -88,7 +88,7 @@ public class LoginViewModel extends ViewModel {
 
                             switch (result.getHeaders().code()) {
                                 case 200:
-                                    settings.setUserHas(result.getResult());
+                                    settings.setUserHash(result.getResult());
                                     settings.setUserLogin(login.get());
                                     navigation.toMainPage();
                                     break;
