@@ -32,11 +32,11 @@ public class MessageManager {
 
     public MessageManager(Activity activity){
         this.activity = activity;
-        bigMessage = (TextView)activity.findViewById(R.id.sourceLost);
-        smallMessage = (TextView)this.activity.findViewById(R.id.userMessage);
-        sourcelostlayout = (RelativeLayout)activity.findViewById(R.id.sourcelostlayout);
+        bigMessage = activity.findViewById(R.id.sourceLost);
+        smallMessage = this.activity.findViewById(R.id.userMessage);
+        sourcelostlayout = activity.findViewById(R.id.sourcelostlayout);
         density = this.activity.getResources().getDisplayMetrics().density;
-        reconnectMessage = (TextView)activity.findViewById(R.id.source_lost_timer_text);
+        reconnectMessage = activity.findViewById(R.id.source_lost_timer_text);
         lockedView = activity.findViewById(R.id.parentChannel);
         hideSmallMessage();
         hideBigMessage();

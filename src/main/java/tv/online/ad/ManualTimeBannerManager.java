@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -73,11 +72,11 @@ public class ManualTimeBannerManager {
             @Override
             public void run() {
                 String url = "http://media.example/infodata.json" + "?infoid=" + PlayerVars.BANNER_INFO_ID + "&channel_id=" + currentChannelId;
-                Builders.Any.B rb = ((Builders.Any.B) Ion.with(activity)
-                        .load(url))
+                Ion.with(activity)
+                        .load(url)
                         .noCache()
-                        .setTimeout(3000);
-                rb  .asInputStream().
+                        .setTimeout(3000)
+                        .asInputStream().
                         setCallback(new FutureCallback<InputStream>() {
                             @Override
                             public void onCompleted(Exception e, InputStream result) {

@@ -41,7 +41,7 @@ public class CurrentChannelPanel {
     public CurrentChannelPanel(Activity activity, MediaPlayerManager manager){
         this.activity = activity;
         this.manager = manager;
-        layout = (RelativeLayout) activity.findViewById(R.id.programLayout);
+        layout = activity.findViewById(R.id.programLayout);
         imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
@@ -52,16 +52,16 @@ public class CurrentChannelPanel {
                 return d;
             }
         };
-        currentChannelIcon = (ImageView) layout.findViewById(R.id.current_channel_icon);
-        progress = (ProgressBar)layout.findViewById(R.id.progressMain);
+        currentChannelIcon = layout.findViewById(R.id.current_channel_icon);
+        progress = layout.findViewById(R.id.progressMain);
 
-        currentProgramName = (TextView) layout.findViewById(R.id.rootProgramName);
-        startProgram = (TextView) layout.findViewById(R.id.rootStartTime);
-        stopProgram = (TextView) layout.findViewById(R.id.rootStopTime);
-        futurePrograms = (TextView) layout.findViewById(R.id.futurePrograms);
-        scrollFuturePrograms = (ScrollView) layout.findViewById(R.id.scrollViewFutureProgram);
+        currentProgramName = layout.findViewById(R.id.rootProgramName);
+        startProgram = layout.findViewById(R.id.rootStartTime);
+        stopProgram = layout.findViewById(R.id.rootStopTime);
+        futurePrograms = layout.findViewById(R.id.futurePrograms);
+        scrollFuturePrograms = layout.findViewById(R.id.scrollViewFutureProgram);
 
-        channelNumber = (TextView) layout.findViewById(R.id.curentChannelNumber);
+        channelNumber = layout.findViewById(R.id.curentChannelNumber);
 
         clear();
         addAllListeners();

@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 
 import tv.online.R;
 import tv.online.databinding.DialogPinCodeBinding;
-import tv.online.utils.SystemInfo;
 
 public class PinDialog extends CustomDialog {
 
@@ -56,7 +55,6 @@ public class PinDialog extends CustomDialog {
     @Override
     public void show() {
         viewModel.clearPin();
-        SystemInfo.getBoardInfo().toLowerCase().equals("soundpad");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());

@@ -156,10 +156,10 @@ public class PlayerManager implements MediaPlayerManager {
 
         loadSettings();
 
-        channelNumberView = (TextView) activity.findViewById(R.id.channelnum);
-        sourceLostTimerText = (TextView) activity.findViewById(R.id.source_lost_timer_text);
+        channelNumberView = activity.findViewById(R.id.channelnum);
+        sourceLostTimerText = activity.findViewById(R.id.source_lost_timer_text);
         videoSurface = activity.findViewById(R.id.video_surface);
-        ConstraintLayout cl = (ConstraintLayout) activity.findViewById(R.id.mini_menu);
+        ConstraintLayout cl = activity.findViewById(R.id.mini_menu);
 
         miniMenu = new MiniMenu(cl);
         channelBannerManager = new ChannelBannerManager(activity);
@@ -208,10 +208,10 @@ public class PlayerManager implements MediaPlayerManager {
         manualTimeBannerManager.start();
 
         videoAd = new VideoAd();
-        SurfaceView videoSurfaceAd = (SurfaceView) activity.findViewById(R.id.video_surface_ad);
+        SurfaceView videoSurfaceAd = activity.findViewById(R.id.video_surface_ad);
 
         videoAd.setVideoView(videoSurfaceAd);
-        videoAd.setTextView((TextView) activity.findViewById(R.id.ad_video_text));
+        videoAd.setTextView(activity.findViewById(R.id.ad_video_text));
         videoAd.listener = new VideoAd.Events() {
             @Override
             public void onErrorPlaying() {
@@ -275,9 +275,6 @@ public class PlayerManager implements MediaPlayerManager {
                 }
             });
         }
-
-        SystemInfo.getBoardInfo().toLowerCase().equals("soundpad");
-
     }
 
 
@@ -619,8 +616,7 @@ public class PlayerManager implements MediaPlayerManager {
         if (channelNumberView.getVisibility() != View.VISIBLE) {
             channelNumberView.setVisibility(View.VISIBLE);
         }
-        Integer current = new Integer(buttonIndex);
-        buttonNumber.add(current);
+        buttonNumber.add(buttonIndex);
         updateInputChannelNumber();
         startHideInputNumberTimer();
     }
@@ -739,10 +735,10 @@ public class PlayerManager implements MediaPlayerManager {
             dialog.setContentView(R.layout.portconfig);
             dialog.setTitle("Settings");
 
-            final EditText portField = (EditText) dialog.findViewById(R.id.portText);
+            final EditText portField = dialog.findViewById(R.id.portText);
             portField.setText("" + udpPort);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.portcancelbutton);
+            Button dialogButton = dialog.findViewById(R.id.portcancelbutton);
             // if button is clicked, close the custom dialog
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -752,7 +748,7 @@ public class PlayerManager implements MediaPlayerManager {
             });
 
 
-            Button dialogButton1 = (Button) dialog.findViewById(R.id.portButton);
+            Button dialogButton1 = dialog.findViewById(R.id.portButton);
             // if button is clicked, save a changed port and restart the app
             dialogButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -888,16 +884,16 @@ public class PlayerManager implements MediaPlayerManager {
                 playerStatus = PLAYER_STATUS_MAINTENANCE;
             }
 
-            public void showBanner(String type, Dictionary params) {
+            public void showBanner(String type, Dictionary<String, String> params) {
 
                 if (type.equals("video")) {
                     int idle = 20;
                     try {
-                        idle = Integer.parseInt((String) params.get("idle"));
+                        idle = Integer.parseInt(params.get("idle"));
                     } catch (Exception e) {
 
                     }
-                    startAdVideo((String) params.get("url"), idle);
+                    startAdVideo(params.get("url"), idle);
 
                 } else {
                     if (!manualTimeBannerManager.isShowing()) {

@@ -53,7 +53,6 @@ public class VideoZoomPanel
 
 		initListeners();
 
-		SystemInfo.getBoardInfo().toLowerCase().equals("soundpad");
 		layout.setVisibility(View.GONE);
 
 

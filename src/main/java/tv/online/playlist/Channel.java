@@ -134,19 +134,19 @@ public class Channel {
 
             ChannelTouch channelTouch = new ChannelTouch();
 
-            channelName = (TextView) view.findViewById(R.id.channelName);
-            icon = (ImageView) view.findViewById(R.id.image);
-            bg = (RelativeLayout) view.findViewById(R.id.channelLayout);
-            bgFocused = (RelativeLayout) view.findViewById(R.id.channelFocusedLayout);
-            programName = (TextView) view.findViewById(R.id.programName);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
-            star = (CheckBox) view.findViewById(R.id.star);
+            channelName = view.findViewById(R.id.channelName);
+            icon = view.findViewById(R.id.image);
+            bg = view.findViewById(R.id.channelLayout);
+            bgFocused = view.findViewById(R.id.channelFocusedLayout);
+            programName = view.findViewById(R.id.programName);
+            progressBar = view.findViewById(R.id.progress);
+            star = view.findViewById(R.id.star);
             star.setOnTouchListener(new StarTouch());
-            start = (TextView)view.findViewById(R.id.startTime);
-            stop = (TextView)view.findViewById(R.id.stopTime);
-            lockImg = (ImageView) view.findViewById(R.id.lockImg);
-            channelNumber = (TextView)view.findViewById(R.id.channelNumber);
-            TextView channelClick = (TextView) view.findViewById(R.id.channelClick);
+            start = view.findViewById(R.id.startTime);
+            stop = view.findViewById(R.id.stopTime);
+            lockImg = view.findViewById(R.id.lockImg);
+            channelNumber = view.findViewById(R.id.channelNumber);
+            TextView channelClick = view.findViewById(R.id.channelClick);
             channelClick.setOnTouchListener(channelTouch);
         }
 
@@ -157,7 +157,7 @@ public class Channel {
 
     public void repaint(){
         if (number.isChange()) {
-            channelNumber.setText("" + String.valueOf(number.get(true)));
+            channelNumber.setText(String.valueOf(number.get(true)));
         }
 
         if (isLocked && settings.isParentControlEnabled()) {

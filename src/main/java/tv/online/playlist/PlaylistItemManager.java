@@ -87,13 +87,13 @@ public class PlaylistItemManager implements ChannelManager {
 		this.settings = new OkeanSettings(activity);
 		this.lang = Locale.getDefault().getLanguage();
 
-		progressBarPlaylist = (ProgressBar) this.activity.findViewById(R.id.progressBarPlaylist);
-		progressBarPlaylistLayout = (RelativeLayout) this.activity.findViewById(R.id.loaderL);
-        group_switcher = (RelativeLayout) this.activity.findViewById(R.id.group_switch);
-        prevGroup = (Button) this.activity.findViewById(R.id.arrow_left);
-        nextGroup = (Button) this.activity.findViewById(R.id.arrow_right);
-		groupName = (TextView) this.activity.findViewById(R.id.name_group);
-		channelsList = (ListView) this.activity.findViewById(R.id.channelsList);
+		progressBarPlaylist = this.activity.findViewById(R.id.progressBarPlaylist);
+		progressBarPlaylistLayout = this.activity.findViewById(R.id.loaderL);
+        group_switcher = this.activity.findViewById(R.id.group_switch);
+        prevGroup = this.activity.findViewById(R.id.arrow_left);
+        nextGroup = this.activity.findViewById(R.id.arrow_right);
+		groupName = this.activity.findViewById(R.id.name_group);
+		channelsList = this.activity.findViewById(R.id.channelsList);
 
 		currentGroupList = new ArrayList<Channel>();
 		fullChannelsList = new ArrayList<Channel>();
@@ -617,9 +617,9 @@ public class PlaylistItemManager implements ChannelManager {
 			JSONArray jsonProgram = json.optJSONArray(i);
 			program.setName(jsonProgram.optString(2));
 			program.setStartTime(jsonProgram.optLong(0));
-			program.setStartTimeText(DateFormat.format("kk:mm", new Long(jsonProgram.optLong(0) * 1000)).toString());
+			program.setStartTimeText(DateFormat.format("kk:mm", jsonProgram.optLong(0) * 1000).toString());
 			program.setStopTime(jsonProgram.optLong(1));
-			program.setStopTimeText(DateFormat.format("kk:mm", new Long(jsonProgram.optLong(1) * 1000)).toString());
+			program.setStopTimeText(DateFormat.format("kk:mm", jsonProgram.optLong(1) * 1000).toString());
 			program.setForbidden(jsonProgram.optString(3).equals("upd_inactive"));
 			programs.add(program);
 		}

@@ -52,7 +52,7 @@ public class BottomBanner implements ChannelBanner{
         this.listener = listener;
         timerHideBanner = new Handler();
         runnableHideBanner = new RunnableHideBanner();
-        image = (WebView) this.activity.findViewById(R.id.bottom_banner);
+        image = this.activity.findViewById(R.id.bottom_banner);
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

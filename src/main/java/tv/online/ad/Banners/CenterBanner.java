@@ -40,7 +40,7 @@ public class CenterBanner implements ChannelBanner{
         this.listener = listener;
         timerHideBanner = new Handler();
         runnableHideBanner = new RunnableHideBanner();
-        image = (WebView) this.activity.findViewById(R.id.fullscreen_banner);
+        image = this.activity.findViewById(R.id.fullscreen_banner);
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -28,7 +28,7 @@ public class Ticker implements ChannelBanner{
     public Ticker(Activity activity, ChannelBannerListener listener){
         this.activity = activity;
         this.listener = listener;
-        scrolltext = (ScrollTextView) this.activity.findViewById(R.id.scrolltext);
+        scrolltext = this.activity.findViewById(R.id.scrolltext);
 
         scrollTextViewEvents = new ScrollTextView.ScrollTextViewEvents() {
             @Override

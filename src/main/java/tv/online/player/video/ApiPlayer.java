@@ -120,11 +120,11 @@ public class ApiPlayer implements VideoPlayer, VideoDataThread.VideoGetterEventL
         openMaxPlayer.setDataGetter(paramThread.getNativeObject());
         openMaxPlayer.setVideoPlayerStatusListener(this, this);
 
-        progressConnect = (ProgressBar) activity.findViewById(R.id.progressBarConnect);
-        root_layout = (RelativeLayout) this.activity.findViewById(R.id.rootLayout);
+        progressConnect = activity.findViewById(R.id.progressBarConnect);
+        root_layout = this.activity.findViewById(R.id.rootLayout);
 
 
-        mSurfaceView = (SurfaceView) this.activity.findViewById(R.id.video_surface);
+        mSurfaceView = this.activity.findViewById(R.id.video_surface);
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
             @Override

@@ -51,8 +51,7 @@ public class ScrollTextView extends TextView {
         mSlr = new Scroller(this.getContext(), new LinearInterpolator());
         setScroller(mSlr);
 
-        int scrollingLen = calculateScrollingLen();
-        int distance = scrollingLen;
+        int distance = calculateScrollingLen();
         //prepare start scrolling
         mSlr.startScroll((-1) * getWidth(), 0, distance, 0, mRndDuration);
         invalidate();
