@@ -127,8 +127,8 @@ public class CheckChannel {
 
         //NOSTREAM - replace streams of the channel
         if(jChan.optBoolean("nostream",false)) {
-            Channel del =  playlist.getChannelById(jChan.optInt("id",-1));
-            if(del != null) {
+            Channel channel =  playlist.getChannelById(jChan.optInt("id",-1));
+            if(channel != null) {
                 ArrayList<Stream> list = new ArrayList<Stream>(2);
 
                 JSONArray streams = jChan.optJSONArray("streams");
@@ -145,14 +145,14 @@ public class CheckChannel {
                         list.add(tmp);
                     }
 
-                    if (del.isCurrent()) {
-                        del.removeAllStreams();
-                        del.addStreams(list);
-                        del.refreshDefaultStream();
+                    if (channel.isCurrent()) {
+                        channel.removeAllStreams();
+                        channel.addStreams(list);
+                        channel.refreshDefaultStream();
                     } else {
-                        del.removeAllStreams();
-                        del.addStreams(list);
-                        del.refreshDefaultStream();
+                        channel.removeAllStreams();
+                        channel.addStreams(list);
+                        channel.refreshDefaultStream();
                     }
                 }
             }
